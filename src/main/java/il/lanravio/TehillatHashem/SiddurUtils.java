@@ -435,12 +435,8 @@ public final class SiddurUtils {
 
 			if (jewishCalendar.getJewishMonth() == JewishCalendar.KISLEV) {
 				// Keislev
-				int chanukaDay = jewishCalendar.isKislevShort() ? 29 : 30;
-				// Counts the remaining Kislev days including today, so this is the Chanukah day
-				// number when Chanukah starts on the 25th. Example: in a 30-day Kislev on the
-				// 27th, 30 - 27 + 1 = 4. A short Kislev (29 days) shifts the count by one.
-				chanukaDay = chanukaDay
-						- jewishCalendar.getJewishDayOfMonth() + 1;
+				// Chanukah starts on the 25th, so the 27th is its third day.
+				int chanukaDay = jewishCalendar.getJewishDayOfMonth() - 24;
 				switch (chanukaDay) {
 				case 1:
 					pagesList.add(R.raw.kriah_chanukah1);
@@ -782,10 +778,10 @@ public final class SiddurUtils {
 			int parsha = -1;
 			int count = 10;
 			do {
+				jewishCalendar.setDate(gmtCalendar);
 				parsha = jewishCalendar.getParshaIndex();
 				// roll() wraps within the year instead of moving into the next year, so near year
-				// end this may go back to earlier weeks. Changing gmtCalendar here does not move
-				// jewishCalendar, which was built before the loop.
+				// end this may go back to earlier weeks.
 				gmtCalendar.roll(Calendar.WEEK_OF_YEAR, true);
 				count--;
 			} while (parsha < 0 && count > 0);
