@@ -35,12 +35,14 @@ final class Screens {
     }
 
     /**
-     * Starts the manifest's launcher activity and lets it resume.
+     * Starts the manifest's launcher activity and lets it resume, as its launcher does.
      */
     static MainActivity startMain() {
         final Intent launch = context().getPackageManager().getLaunchIntentForPackage(context().getPackageName());
         final MainActivity activity = Robolectric.buildActivity(MainActivity.class, launch).setup().get();
         idle();
+        // Leaves out the location permission request that the start makes.
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         return activity;
     }
 
