@@ -11,6 +11,7 @@ import static net.sourceforge.zmanim.hebrewcalendar.JewishCalendar.ELUL;
 import static net.sourceforge.zmanim.hebrewcalendar.JewishCalendar.IYAR;
 import static net.sourceforge.zmanim.hebrewcalendar.JewishCalendar.KISLEV;
 import static net.sourceforge.zmanim.hebrewcalendar.JewishCalendar.NISSAN;
+import static net.sourceforge.zmanim.hebrewcalendar.JewishCalendar.SHEVAT;
 import static net.sourceforge.zmanim.hebrewcalendar.JewishCalendar.SIVAN;
 import static net.sourceforge.zmanim.hebrewcalendar.JewishCalendar.TEVES;
 import static net.sourceforge.zmanim.hebrewcalendar.JewishCalendar.TISHREI;
@@ -95,6 +96,7 @@ public class DateRulesTest {
     public void tachanunIsLeftOutOnFestiveDays() {
         final LocaledJewishCalendar monday = new LocaledJewishCalendar(mContext, new GregorianCalendar(2026, Calendar.NOVEMBER, 16));
         assertFalse(isNoTachanunDay(monday));
+        assertFalse(isNoTachanunDay(day(SHEVAT, 6)));
         assertTrue(isNoTachanunDay(day(CHESHVAN, 30)));
         assertTrue(isNoTachanunDay(day(KISLEV, 26)));
         assertTrue(isNoTachanunDay(day(NISSAN, 3)));
