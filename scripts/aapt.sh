@@ -1,7 +1,8 @@
 #!/usr/bin/env bash
 # Build step run by Maven in generate-sources (see pom.xml): unpacks the AARs that
 # maven-dependency-plugin copied, puts their classes on the class path, and compiles the app's
-# resources with Debian's aapt into target/resources.ap_ plus R classes for the AARs' packages.
+# resources with Debian's aapt into target/resources.ap_, plus R classes for the AARs' packages and
+# for the reader library in stubs/ (the app's own R is the committed one).
 # Usage: aapt.sh <target dir> <framework-res.apk>
 set -euo pipefail
 
