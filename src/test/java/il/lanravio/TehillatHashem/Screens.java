@@ -39,11 +39,19 @@ final class Screens {
      */
     static MainActivity startMain() {
         final Intent launch = context().getPackageManager().getLaunchIntentForPackage(context().getPackageName());
-        final MainActivity activity = Robolectric.buildActivity(MainActivity.class, launch).setup().get();
+        final MainActivity activity = (MainActivity) Robolectric.buildActivity(launcher(launch), launch).setup().get();
         idle();
         // Leaves out the location permission request that the start makes.
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         return activity;
+    }
+
+    static Class<? extends Activity> launcher(Intent launch) {
+        try {
+            return Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
     }
 
     static void idle() {
