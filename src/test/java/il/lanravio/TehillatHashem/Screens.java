@@ -39,16 +39,19 @@ final class Screens {
      */
     static MainActivity startMain() {
         final Intent launch = context().getPackageManager().getLaunchIntentForPackage(context().getPackageName());
-        final MainActivity activity = (MainActivity) Robolectric.buildActivity(launcher(launch), launch).setup().get();
+        final MainActivity activity = (MainActivity) Robolectric.buildActivity(activityClass(launch), launch).setup().get();
         idle();
         // Leaves out the location permission request that the start makes.
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         return activity;
     }
 
-    static Class<? extends Activity> launcher(Intent launch) {
+    /**
+     * The activity class that the intent names.
+     */
+    static Class<? extends Activity> activityClass(Intent intent) {
         try {
-            return Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
+            return Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
@@ -86,13 +89,12 @@ final class Screens {
      * Starts the activity that {@code from} asked for last, or returns null when it asked for none.
      */
     @SuppressWarnings("unchecked")
-    static <T extends Activity> T followStarted(Activity from) throws ClassNotFoundException {
+    static <T extends Activity> T followStarted(Activity from) {
         final Intent intent = shadowOf(from).getNextStartedActivity();
         if (intent == null) {
             return null;
         }
-        final Class<T> target = (Class<T>) Class.forName(intent.getComponent().getClassName());
-        final T activity = Robolectric.buildActivity(target, intent).setup().get();
+        final T activity = (T) Robolectric.buildActivity(activityClass(intent), intent).setup().get();
         idle();
         return activity;
     }
