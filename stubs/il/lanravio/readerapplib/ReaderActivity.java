@@ -71,7 +71,8 @@ public class ReaderActivity extends AppCompatActivity {
         final int i = item.getItemId();
         switch (item.getGroupId()) {
             case GROUP_SHORTCUTS:
-                mPagesView.setSelection(ArrayUtils.indexOf(mPagesHolder.pages, mPagesHolder.shortcutPages[i]));
+                // A page that a day's list holds twice (Mincha's p95 on a fast day) opens its part at its last copy.
+                mPagesView.setSelection(ArrayUtils.lastIndexOf(mPagesHolder.pages, mPagesHolder.shortcutPages[i]));
                 return true;
             case GROUP_REFERENCE_READINGS:
                 ReaderUtils.showPages(this, mPagesHolder.referenceReadingPagesHolders[i]);

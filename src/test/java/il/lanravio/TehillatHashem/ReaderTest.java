@@ -6,6 +6,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.mockito.Mockito.CALLS_REAL_METHODS;
+import static org.mockito.Mockito.mockStatic;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Parcel;
@@ -19,12 +21,15 @@ import il.lanravio.sdk.utils.JewishDateUtils.LocaledJewishCalendar;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
+import java.util.GregorianCalendar;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.TimeZone;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.mockito.MockedStatic;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
@@ -82,6 +87,29 @@ public class ReaderTest {
         assertEquals(Arrays.asList("Birkat Hamazon", "HaRachaman"), menuTitles(menu));
         reader.onOptionsItemSelected(menu.getItem(1));
         assertEquals(order.indexOf("p91"), pages.getSelectedItemPosition());
+
+        // On a fast day Mincha holds p95 twice; Shemoneh Esrei is the one after the Torah reading.
+        final Calendar fastDay = new GregorianCalendar(TimeZone.getTimeZone("Asia/Jerusalem"));
+        fastDay.set(2026, Calendar.DECEMBER, 20, 14, 0, 0);
+        TimeZone.setDefault(fastDay.getTimeZone());
+        try (MockedStatic<Calendar> clock = mockStatic(Calendar.class, CALLS_REAL_METHODS)) {
+            clock.when(Calendar::getInstance).thenAnswer(invocation -> fastDay.clone());
+            final ReaderActivity mincha = open(Screens.startMain(), "Mincha");
+            final ListView minchaPages = mincha.findViewById(android.R.id.list);
+            final List<String> names = new ArrayList<String>();
+            for (String row : Screens.rows(minchaPages)) {
+                names.add(row.split("\n")[0]);
+            }
+            assertEquals(Arrays.asList("mincha_korbanos_1", "mincha_korbanos_2", "mincha_korbanos_3", "p94", "p95",
+                    "p67", "p68", "kriah_taanis1", "kriah_taanis2", "p95"), names.subList(0, 10));
+            final Menu minchaMenu = shadowOf(mincha).getOptionsMenu();
+            assertEquals(Arrays.asList("Korbanot", "Kriat HaTorah", "Shemoneh Esrei"), menuTitles(minchaMenu));
+            final int[] landings = {0, 5, 9};
+            for (int i = 0; i < landings.length; i++) {
+                mincha.onOptionsItemSelected(minchaMenu.getItem(i));
+                assertEquals(landings[i], minchaPages.getSelectedItemPosition());
+            }
+        }
     }
 
     @Test
