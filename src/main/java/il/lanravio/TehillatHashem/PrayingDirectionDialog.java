@@ -138,12 +138,13 @@ public class PrayingDirectionDialog extends StyledDialog implements GoogleApiCli
         super.onStop();
 
         changeLoadingState(false);
-        // Updates can only be removed from a connected client. The sensor listener is unregistered
+        // Updates can only be removed from a connected client. The client is disconnected, which
+        // also cancels a connection still in progress, and the sensor listener is unregistered
         // regardless.
         if (mGoogleApiClient.isConnected()) {
             LocationServices.FusedLocationApi.removeLocationUpdates(mGoogleApiClient, this);
-            mGoogleApiClient.disconnect();
         }
+        mGoogleApiClient.disconnect();
 
         mSensorManager.unregisterListener(mSensorListener);
     }
@@ -289,6 +290,7 @@ public class PrayingDirectionDialog extends StyledDialog implements GoogleApiCli
             final int length = h / 3;
             final int indent = (int) (0.8f * length);
             final int halfWidth = (int) (0.35f * length);
+            mPath.reset();
             mPath.moveTo(0, -indent);
             mPath.lineTo(-halfWidth, length);
             mPath.lineTo(0, indent);

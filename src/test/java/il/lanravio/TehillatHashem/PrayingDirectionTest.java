@@ -86,6 +86,14 @@ public class PrayingDirectionTest {
         // about 5 degrees east, so a compass reading 90 puts it about 35 degrees right of up.
         final int angle = rotation.getInt(dialog.findViewById(R.id.prayingDirection_arrow));
         assertTrue(String.valueOf(angle), angle >= 30 && angle <= 40);
+
+        // Closed again before its client has connected, the dialog leaves no listener behind.
+        dialog.dismiss();
+        dialog.show();
+        dialog.dismiss();
+        Screens.idle();
+        assertTrue(shadowOf(mSensorManager).getListeners().isEmpty());
+        assertTrue(shadowOf(mLocationManager).getLocationUpdateListeners().isEmpty());
     }
 
     @Test

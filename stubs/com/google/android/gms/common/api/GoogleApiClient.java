@@ -104,7 +104,11 @@ public class GoogleApiClient {
         return mConnected;
     }
 
+    /**
+     * Also cancels a {@link #connect()} whose callback has not run yet.
+     */
     public void disconnect() {
+        mHandler.removeCallbacksAndMessages(null);
         mConnected = false;
     }
 }
