@@ -26,6 +26,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.TimeZone;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.mockito.MockedStatic;
@@ -33,6 +34,13 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class ReaderTest {
+
+    private final TimeZone mTimeZone = TimeZone.getDefault();
+
+    @After
+    public void restoreTimeZone() {
+        TimeZone.setDefault(mTimeZone);
+    }
 
     private static ReaderActivity open(MainActivity activity, String title) throws Exception {
         final ListView all = Screens.list(activity, MainBrowseFragment.class);
