@@ -148,10 +148,10 @@ public class MainCurrentFragment extends Fragment {
         final int jewishHoliday = today.getYomTovIndex();
 
         // On a Friday at Mincha time, the erev-Shabbat Mincha goes directly after Mincha unless
-        // getYomTovIndex returns 2 or 16.
+        // the day is Chol Hamoed.
         if (currentPrayer == Prayer.MINCHA &&
-                dayOfWeek == Calendar.FRIDAY && jewishHoliday != 2
-                && jewishHoliday != 16) {
+                dayOfWeek == Calendar.FRIDAY && jewishHoliday != JewishCalendar.CHOL_HAMOED_PESACH
+                && jewishHoliday != JewishCalendar.CHOL_HAMOED_SUCCOS) {
 
             prayerList.add(prayerList.indexOf(currentPrayer) + 1, Prayer.MINCHA_EREV_SHABES);
         }
@@ -187,7 +187,7 @@ public class MainCurrentFragment extends Fragment {
         }
 
         // Adding hatarat nedarim on specific holidays
-        if (jewishHoliday == 9 || jewishHoliday == 12) {
+        if (jewishHoliday == JewishCalendar.EREV_ROSH_HASHANA || jewishHoliday == JewishCalendar.EREV_YOM_KIPPUR) {
             prayerList.add(Prayer.HATARAT_NEDARIM);
         }
 

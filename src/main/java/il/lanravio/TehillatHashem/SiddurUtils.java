@@ -733,9 +733,7 @@ public final class SiddurUtils {
 
 			addArrayToList(RABENU_TAM, pagesList);
 
-			// Compares against a raw yom tov index, not a named JewishCalendar constant. Keep it
-			// in sync with the library's numbering.
-			if (jewishCalendar.getYomTovIndex() == 9) {
+			if (jewishCalendar.getYomTovIndex() == JewishCalendar.EREV_ROSH_HASHANA) {
 				pagesList.add(R.raw.hatarat_nedarim);
 			}
 
@@ -968,9 +966,7 @@ public final class SiddurUtils {
 
 			pagesList.add(R.raw.p101);
 
-			// Raw yom tov index, like the check in shachrisRegularSuffix; it depends on the
-			// library's numbering.
-			if (yomTovIndex == 12) {
+			if (yomTovIndex == JewishCalendar.EREV_YOM_KIPPUR) {
 				pagesList.add(R.raw.eykm1);
 				pagesList.add(R.raw.eykm2);
 				pagesList.add(R.raw.eykm3);
