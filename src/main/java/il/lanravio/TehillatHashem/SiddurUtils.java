@@ -1,6 +1,5 @@
 package il.lanravio.TehillatHashem;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -54,7 +53,7 @@ public final class SiddurUtils {
 		if (pagesHolder != null) {
 			SharedPreferences sharedPreferences = PreferenceManager
 					.getDefaultSharedPreferences(activity);
-			boolean enableKaddishMenu = sharedPreferences.getBoolean("enable_kaddish_checkbox", false);
+			boolean enableKaddishMenu = sharedPreferences.getBoolean(SiddurSettings.PREFERENCES_ENABLE_KADDISH, false);
 
 			// if the option is enabled then attach the Kaddishim as reference
 			// readings, unless this prayer is one of the Kaddishim itself.
@@ -742,23 +741,23 @@ public final class SiddurUtils {
 		}
 
 		/**
-		 * DAY_OF_WEEK 1 is Sunday through 6 for Friday. Saturday returns -1, and callers skip
+		 * Sunday through Friday each have their psalm. Saturday returns -1, and callers skip
 		 * values that are not positive.
 		 */
 		private static int getShirShelYom(Calendar gmtCalendar) {
 			int day = gmtCalendar.get(Calendar.DAY_OF_WEEK);
 			switch (day) {
-			case 1:
+			case Calendar.SUNDAY:
 				return R.raw.shirshelyom_1;
-			case 2:
+			case Calendar.MONDAY:
 				return R.raw.shirshelyom_2;
-			case 3:
+			case Calendar.TUESDAY:
 				return R.raw.shirshelyom_3;
-			case 4:
+			case Calendar.WEDNESDAY:
 				return R.raw.shirshelyom_4;
-			case 5:
+			case Calendar.THURSDAY:
 				return R.raw.shirshelyom_5;
-			case 6:
+			case Calendar.FRIDAY:
 				return R.raw.shirshelyom_6;
 			default:
 				return -1;
@@ -1328,7 +1327,7 @@ public final class SiddurUtils {
 		long shkiaTimestampMillis = 0;
 
 		Prayer result = null;
-		if (PermissionUtils.checkPermissions(context, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, true)) {
+		if (PermissionUtils.checkPermissions(context, MainActivity.LOCATION_PERMISSION, true)) {
 			Location location = LocationUtils.getLastKnownLocation(context);
 			if (location != null) {
 				TimeZone timeZone = TimeZone.getDefault();
