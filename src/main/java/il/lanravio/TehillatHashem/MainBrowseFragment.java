@@ -42,10 +42,10 @@ public class MainBrowseFragment extends Fragment {
                 // The prayer is looked up on every bind, so a recycled button gets a new click
                 // listener for its current position.
                 final Prayer prayer = getPrayers()[i];
-                final Button listView = (Button) inView;
+                final Button button = (Button) inView;
 
-                listView.setText(prayer.getTitleResId());
-                listView.setOnClickListener(new View.OnClickListener() {
+                button.setText(prayer.getTitleResId());
+                button.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(final View v) {
                         SiddurUtils.showPrayer(getActivity(), prayer);

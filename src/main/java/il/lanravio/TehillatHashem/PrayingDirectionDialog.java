@@ -74,8 +74,8 @@ public class PrayingDirectionDialog extends StyledDialog implements GoogleApiCli
     private View mLoadingView;
 
 
-    public PrayingDirectionDialog(Activity ownerAcivity) {
-        super(ownerAcivity);
+    public PrayingDirectionDialog(Activity ownerActivity) {
+        super(ownerActivity);
     }
 
     @Override

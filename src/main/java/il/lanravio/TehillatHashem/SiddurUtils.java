@@ -59,14 +59,14 @@ public final class SiddurUtils {
 			// readings, unless this prayer is one of the Kaddishim itself.
 			if (enableKaddishMenu && !ArrayUtils.contains(KADDISHIM_MENU_PRAYERS, prayer)) {
 				try {
-					PagesHolder[] refrenceHolders = new PagesHolder[KADDISHIM_MENU_PRAYERS.length];
+					PagesHolder[] referenceHolders = new PagesHolder[KADDISHIM_MENU_PRAYERS.length];
 					String[] referenceTitles = new String[KADDISHIM_MENU_PRAYERS.length];
 					for (int i = 0; i < KADDISHIM_MENU_PRAYERS.length; i++) {
 						final Prayer kaddishPrayer = KADDISHIM_MENU_PRAYERS[i];
-						refrenceHolders[i] = PrayerUtils.getPrayerHolder(activity, kaddishPrayer);
+						referenceHolders[i] = PrayerUtils.getPrayerHolder(activity, kaddishPrayer);
 						referenceTitles[i] = activity.getString(kaddishPrayer.getTitleResId());
 					}
-					pagesHolder.referenceReadingPagesHolders = refrenceHolders;
+					pagesHolder.referenceReadingPagesHolders = referenceHolders;
 					pagesHolder.referenceReadingTitles = referenceTitles;
 				} catch (UnknownPrayer e) {
 					e.printStackTrace();
@@ -177,12 +177,12 @@ public final class SiddurUtils {
 		}
 
 		private static PagesHolder getSefiratHaomer(Context context) {
-			Calendar gmtCalendar = Calendar.getInstance();
-			JewishDateUtils.LocaledJewishCalendar jewishCalendar = new JewishDateUtils.LocaledJewishCalendar(context, gmtCalendar);
+			Calendar calendar = Calendar.getInstance();
+			JewishDateUtils.LocaledJewishCalendar jewishCalendar = new JewishDateUtils.LocaledJewishCalendar(context, calendar);
 			ArrayList<Integer> pagesList = new ArrayList<Integer>();
 			ArrayList<Integer> reminderPositions = new ArrayList<Integer>();
 			ArrayList<String> reminderStrings = new ArrayList<String>();
-			appendSefiratHaomer(context, pagesList, gmtCalendar, jewishCalendar, reminderStrings,
+			appendSefiratHaomer(context, pagesList, calendar, jewishCalendar, reminderStrings,
 					reminderPositions);
 			// Null page ids and titles make this holder carry no tag, unlike the tagged
 			// constructors used elsewhere.
@@ -220,8 +220,8 @@ public final class SiddurUtils {
 		}
 
 		private static PagesHolder getShacharisPrayerHolder(Context context) {
-			Calendar gmtCalendar = Calendar.getInstance();
-			JewishCalendar jewishCalendar = new LocaledJewishCalendar(context, gmtCalendar);
+			Calendar calendar = Calendar.getInstance();
+			JewishCalendar jewishCalendar = new LocaledJewishCalendar(context, calendar);
 			ArrayList<Integer> pagesList = new ArrayList<Integer>();
 			List<Integer> reminderPositions = new ArrayList<Integer>();
 			List<String> reminderStrings = new ArrayList<String>();
@@ -326,31 +326,31 @@ public final class SiddurUtils {
 			// Only the first matching case runs, so the order matters. A Chanukah Rosh Chodesh
 			// takes the Chanukah branch, which adds Rosh Chodesh musaf itself.
 			if (jewishCalendar.isChanukah()) {
-				return shachrisChanukahSuffix(context, gmtCalendar, jewishCalendar, pagesList,
+				return shachrisChanukahSuffix(context, calendar, jewishCalendar, pagesList,
 						reminderPositions, reminderStrings);
 			} else if (jewishCalendar.isRoshChodesh()) {
-				return shachrisRoshChodeshSuffix(context, gmtCalendar, jewishCalendar,
+				return shachrisRoshChodeshSuffix(context, calendar, jewishCalendar,
 						pagesList, reminderPositions, reminderStrings);
 			} else if (jewishCalendar.getYomTovIndex() == JewishCalendar.CHOL_HAMOED_PESACH) {
-				return shachrisCholHamoedPesachSuffix(context, gmtCalendar,
+				return shachrisCholHamoedPesachSuffix(context, calendar,
 						jewishCalendar, pagesList, reminderPositions, reminderStrings);
 			} else if (jewishCalendar.getYomTovIndex() == JewishCalendar.CHOL_HAMOED_SUCCOS || jewishCalendar.getYomTovIndex() == JewishCalendar.HOSHANA_RABBA) {
-				return shachrisCholHamoedSuccosSuffix(context, gmtCalendar,
+				return shachrisCholHamoedSuccosSuffix(context, calendar,
 						jewishCalendar, pagesList, reminderPositions, reminderStrings);
 			} else if (jewishCalendar.isTaanis()) {
-				return shachrisTaanisSuffix(context, gmtCalendar, jewishCalendar,
+				return shachrisTaanisSuffix(context, calendar, jewishCalendar,
 						pagesList, reminderPositions, reminderStrings);
 			} else if (jewishCalendar.getYomTovIndex() == JewishCalendar.PURIM) {
-				return shachrisPurimSuffix(context, gmtCalendar, jewishCalendar,
+				return shachrisPurimSuffix(context, calendar, jewishCalendar,
 						pagesList, reminderPositions, reminderStrings);
 			} else {
-				return shachrisRegularSuffix(context, gmtCalendar, jewishCalendar,
+				return shachrisRegularSuffix(context, calendar, jewishCalendar,
 						pagesList, reminderPositions, reminderStrings);
 			}
 		}
 		
 		private static PagesHolder shachrisPurimSuffix(Context context,
-				Calendar gmtCalendar, JewishCalendar jewishCalendar,
+				Calendar calendar, JewishCalendar jewishCalendar,
 				ArrayList<Integer> pagesList, List<Integer> reminderPositions,
 				List<String> reminderStrings) {
 
@@ -362,7 +362,7 @@ public final class SiddurUtils {
 
 			addArrayToList(SHACHRIS_ASHREI_UVA_LETZION, pagesList);
 
-			int shirShelYomResId = getShirShelYom(gmtCalendar);
+			int shirShelYomResId = getShirShelYom(calendar);
 			if (shirShelYomResId > 0) {
 				pagesList.add(shirShelYomResId);
 			}
@@ -375,11 +375,11 @@ public final class SiddurUtils {
 					reminderPositions, reminderStrings);
 		}
 
-		private static PagesHolder shachrisTaanisSuffix(Context context, Calendar gmtCalendar,
+		private static PagesHolder shachrisTaanisSuffix(Context context, Calendar calendar,
 				JewishCalendar jewishCalendar, ArrayList<Integer> pagesList,
 				List<Integer> reminderPositions, List<String> reminderStrings) {
 
-			int dayOfWeek = gmtCalendar.get(Calendar.DAY_OF_WEEK);
+			int dayOfWeek = calendar.get(Calendar.DAY_OF_WEEK);
 			boolean isMonOrThu = dayOfWeek == Calendar.MONDAY
 					|| dayOfWeek == Calendar.THURSDAY;
 
@@ -407,7 +407,7 @@ public final class SiddurUtils {
 			
 			addArrayToList(SHACHRIS_ASHREI_UVA_LETZION, pagesList);
 
-			int shirShelYomResId = getShirShelYom(gmtCalendar);
+			int shirShelYomResId = getShirShelYom(calendar);
 			if (shirShelYomResId > 0) {
 				pagesList.add(shirShelYomResId);
 			}
@@ -424,7 +424,7 @@ public final class SiddurUtils {
 		}
 
 		private static PagesHolder shachrisChanukahSuffix(Context context,
-				Calendar gmtCalendar, JewishCalendar jewishCalendar,
+				Calendar calendar, JewishCalendar jewishCalendar,
 				ArrayList<Integer> pagesList, List<Integer> reminderPositions,
 				List<String> reminderStrings) {
 			/* Halel */
@@ -475,7 +475,7 @@ public final class SiddurUtils {
 
 			addArrayToList(SHACHRIS_ASHREI_UVA_LETZION, pagesList);
 
-			int shirShelYomResId = getShirShelYom(gmtCalendar);
+			int shirShelYomResId = getShirShelYom(calendar);
 			if (shirShelYomResId > 0) {
 				pagesList.add(shirShelYomResId);
 			}
@@ -497,12 +497,12 @@ public final class SiddurUtils {
 		}
 
 		private static PagesHolder shachrisCholHamoedPesachSuffix(Context context,
-				Calendar gmtCalendar, JewishCalendar jewishCalendar,
+				Calendar calendar, JewishCalendar jewishCalendar,
 				ArrayList<Integer> pagesList, List<Integer> reminderPositions,
 				List<String> reminderStrings) {
 			/* Halel */
 			addArrayToList(HALEL, pagesList);
-			int shirShelYomResId = getShirShelYom(gmtCalendar);
+			int shirShelYomResId = getShirShelYom(calendar);
 			if (shirShelYomResId > 0) {
 				pagesList.add(shirShelYomResId);
 			}
@@ -543,7 +543,7 @@ public final class SiddurUtils {
 		}
 
 		private static PagesHolder shachrisCholHamoedSuccosSuffix(Context context,
-				Calendar gmtCalendar, JewishCalendar jewishCalendar,
+				Calendar calendar, JewishCalendar jewishCalendar,
 				ArrayList<Integer> pagesList, List<Integer> reminderPositions,
 				List<String> reminderStrings) {
 			/* Halel */
@@ -567,7 +567,7 @@ public final class SiddurUtils {
 			}
 
 
-			int shirShelYomResId = getShirShelYom(gmtCalendar);
+			int shirShelYomResId = getShirShelYom(calendar);
 			if (shirShelYomResId > 0) {
 				pagesList.add(shirShelYomResId);
 			}
@@ -634,12 +634,12 @@ public final class SiddurUtils {
 		}
 
 		private static PagesHolder shachrisRoshChodeshSuffix(Context context,
-				Calendar gmtCalendar, JewishCalendar jewishCalendar,
+				Calendar calendar, JewishCalendar jewishCalendar,
 				ArrayList<Integer> pagesList, List<Integer> reminderPositions,
 				List<String> reminderStrings) {
 			/* Halel */
 			addArrayToList(HALEL, pagesList);
-			int shirShelYomResId = getShirShelYom(gmtCalendar);
+			int shirShelYomResId = getShirShelYom(calendar);
 			if (shirShelYomResId > 0) {
 				pagesList.add(shirShelYomResId);
 			}
@@ -669,11 +669,11 @@ public final class SiddurUtils {
 		}
 
 		private static PagesHolder shachrisRegularSuffix(Context context,
-				Calendar gmtCalendar, JewishCalendar jewishCalendar,
+				Calendar calendar, JewishCalendar jewishCalendar,
 				ArrayList<Integer> pagesList, List<Integer> reminderPositions,
 				List<String> reminderStrings) {
 
-			int dayOfWeek = gmtCalendar.get(Calendar.DAY_OF_WEEK);
+			int dayOfWeek = calendar.get(Calendar.DAY_OF_WEEK);
 			boolean isMonOrThu = (dayOfWeek == Calendar.MONDAY || dayOfWeek == Calendar.THURSDAY);
 
 			// see if tachanun should be said. If no tachanun then ignore all tachanun related blocks
@@ -719,7 +719,7 @@ public final class SiddurUtils {
 
 			addArrayToList(SHACHRIS_ASHREI_UVA_LETZION, pagesList);
 
-			int shirShelYomResId = getShirShelYom(gmtCalendar);
+			int shirShelYomResId = getShirShelYom(calendar);
 			if (shirShelYomResId > 0) {
 				pagesList.add(shirShelYomResId);
 			}
@@ -744,8 +744,8 @@ public final class SiddurUtils {
 		 * Sunday through Friday each have their psalm. Saturday returns -1, and callers skip
 		 * values that are not positive.
 		 */
-		private static int getShirShelYom(Calendar gmtCalendar) {
-			int day = gmtCalendar.get(Calendar.DAY_OF_WEEK);
+		private static int getShirShelYom(Calendar calendar) {
+			int day = calendar.get(Calendar.DAY_OF_WEEK);
 			switch (day) {
 			case Calendar.SUNDAY:
 				return R.raw.shirshelyom_1;
@@ -765,21 +765,21 @@ public final class SiddurUtils {
 		}
 
 		private static int getWeekParasha(Context context, Date date) {
-			Calendar gmtCalendar = Calendar.getInstance();
-			gmtCalendar.setTime(date);
+			Calendar calendar = Calendar.getInstance();
+			calendar.setTime(date);
 			// Moves to the Saturday of the current week, whose parasha is read on Monday and
 			// Thursday. If that Shabbat has no parasha (a festival), the loop tries up to 10
 			// following weeks.
-			gmtCalendar.set(Calendar.DAY_OF_WEEK, Calendar.SATURDAY);
-			JewishCalendar jewishCalendar = new LocaledJewishCalendar(context, gmtCalendar);
+			calendar.set(Calendar.DAY_OF_WEEK, Calendar.SATURDAY);
+			JewishCalendar jewishCalendar = new LocaledJewishCalendar(context, calendar);
 			int parsha = -1;
 			int count = 10;
 			do {
-				jewishCalendar.setDate(gmtCalendar);
+				jewishCalendar.setDate(calendar);
 				parsha = jewishCalendar.getParshaIndex();
 				// roll() wraps within the year instead of moving into the next year, so near year
 				// end this may go back to earlier weeks.
-				gmtCalendar.roll(Calendar.WEEK_OF_YEAR, true);
+				calendar.roll(Calendar.WEEK_OF_YEAR, true);
 				count--;
 			} while (parsha < 0 && count > 0);
 
@@ -825,14 +825,14 @@ public final class SiddurUtils {
 		}
 
 		private static PagesHolder getArvitPrayerHolder(Context context) {
-			Calendar gmtCalendar = Calendar.getInstance();
-			JewishCalendar jewishCalendar = new LocaledJewishCalendar(context, gmtCalendar);
+			Calendar calendar = Calendar.getInstance();
+			JewishCalendar jewishCalendar = new LocaledJewishCalendar(context, calendar);
 			ArrayList<Integer> pageList = new ArrayList<Integer>();
 			List<Integer> reminderPositions = new ArrayList<Integer>();
 			List<String> reminderStrings = new ArrayList<String>();
 			addArrayToList(ARVIT, pageList);
 			// p115 is kept only on Saturday
-			if (gmtCalendar.get(Calendar.DAY_OF_WEEK) != Calendar.SATURDAY) {
+			if (calendar.get(Calendar.DAY_OF_WEEK) != Calendar.SATURDAY) {
 				pageList.remove(Integer.valueOf(R.raw.p115));
 			}
 			int dayOfOmer = JewishDateUtils.getOmerCounting(jewishCalendar, isArvitTimeBeforeMidnight(context));
@@ -840,7 +840,7 @@ public final class SiddurUtils {
 				// p116 is taken out of the base Arvit pages because appendSefiratHaomer re-adds it
 				// after the sefira pages, which keeps it as the last page.
 				pageList.remove(Integer.valueOf(R.raw.p116));
-				appendSefiratHaomer(context, pageList, gmtCalendar, jewishCalendar, reminderStrings, reminderPositions);
+				appendSefiratHaomer(context, pageList, calendar, jewishCalendar, reminderStrings, reminderPositions);
 			}
 			if (JewishDateUtils.isAseretYemeiTeshuva(jewishCalendar)) {
 				reminderPositions.add(pageList.indexOf(Integer.valueOf(R.raw.p108)));
@@ -886,7 +886,7 @@ public final class SiddurUtils {
 					reminderStrings);
 		}
 
-		private static void appendSefiratHaomer(Context context, ArrayList<Integer> pageList, Calendar gmtCalendar, JewishCalendar jewishCalendar, List<String> reminderStrings, List<Integer> reminderPositions) {
+		private static void appendSefiratHaomer(Context context, ArrayList<Integer> pageList, Calendar calendar, JewishCalendar jewishCalendar, List<String> reminderStrings, List<Integer> reminderPositions) {
 			int dayOfOmer = JewishDateUtils.getOmerCounting(jewishCalendar, isArvitTimeBeforeMidnight(context));
 			if (dayOfOmer <= 0) {
 				return;
@@ -925,8 +925,8 @@ public final class SiddurUtils {
 
 		private static PagesHolder getMinchaPrayerHolder(Context context,
 				String holderTag) {
-			Calendar gmtCalendar = Calendar.getInstance();
-			JewishCalendar jewishCalendar = new LocaledJewishCalendar(context, gmtCalendar);
+			Calendar calendar = Calendar.getInstance();
+			JewishCalendar jewishCalendar = new LocaledJewishCalendar(context, calendar);
 			ArrayList<Integer> pagesList = new ArrayList<Integer>();
 			List<Integer> reminderPositions = new ArrayList<Integer>();
 			List<String> reminderStrings = new ArrayList<String>();
@@ -1042,8 +1042,8 @@ public final class SiddurUtils {
 		}
 
 		private static int[] getNissanNasi(Context context) {
-			Calendar gmtCalendar = Calendar.getInstance();
-			JewishCalendar jewishCalendar = new LocaledJewishCalendar(context, gmtCalendar);
+			Calendar calendar = Calendar.getInstance();
+			JewishCalendar jewishCalendar = new LocaledJewishCalendar(context, calendar);
 			if (JewishDateUtils.isNissanNasiPeriod(jewishCalendar)) {
 				int jewishDayOfMonth = jewishCalendar.getJewishDayOfMonth();
 				// A resource named nasi plus the day of month is expected for each day of the
@@ -1332,11 +1332,11 @@ public final class SiddurUtils {
 			if (location != null) {
 				TimeZone timeZone = TimeZone.getDefault();
 				ZmanimCalendar zmanimCalendar = new ZmanimCalendar(new GeoLocation("", location.getLatitude(), location.getLongitude(), timeZone));
-				Date alos3060min = zmanimCalendar.getAlosHashachar();
+				Date alos = zmanimCalendar.getAlosHashachar();
 				Date chatzot = zmanimCalendar.getChatzos();
 				Date shkia = zmanimCalendar.getSunset();
-				if (alos3060min != null && chatzot != null && shkia != null) {
-					alosTimestampMillis = alos3060min.getTime();
+				if (alos != null && chatzot != null && shkia != null) {
+					alosTimestampMillis = alos.getTime();
 					chatzotTimestampMillis = chatzot.getTime();
 					shkiaTimestampMillis = shkia.getTime();
 				}
