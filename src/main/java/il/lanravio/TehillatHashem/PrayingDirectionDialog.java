@@ -85,7 +85,7 @@ public class PrayingDirectionDialog extends StyledDialog implements GoogleApiCli
         setContentView(R.layout.praying_direction);
         Context context = getContext();
         setTitle(context.getString(R.string.prayingDirection_title).toUpperCase(Locale.US));
-        mArrow = (ArrowView) findViewById(R.id.prayingDirection_arrow);
+        mArrow = findViewById(R.id.prayingDirection_arrow);
 
         mSensorManager = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
         mSensor = mSensorManager.getDefaultSensor(Sensor.TYPE_ORIENTATION);
@@ -155,9 +155,9 @@ public class PrayingDirectionDialog extends StyledDialog implements GoogleApiCli
 
         // Used only for its declination, which turns the magnetic compass heading into a
         // true-north heading that can be compared with the bearing.
-        mGeoField = new GeomagneticField(Double.valueOf(location.getLatitude()).floatValue(),
-                Double.valueOf(location.getLongitude()).floatValue(),
-                Double.valueOf(location.getAltitude()).floatValue(),
+        mGeoField = new GeomagneticField((float) location.getLatitude(),
+                (float) location.getLongitude(),
+                (float) location.getAltitude(),
                 System.currentTimeMillis());
 
         mBearing = (int) location.bearingTo(EVEN_HASHTIYA_LOCATION);
@@ -212,7 +212,7 @@ public class PrayingDirectionDialog extends StyledDialog implements GoogleApiCli
      * one that is absent.
      */
     private void changeLoadingState(boolean loading) {
-        ViewGroup dialogContainer = (ViewGroup) getWindow().getDecorView().findViewById(android.R.id.content);
+        ViewGroup dialogContainer = getWindow().getDecorView().findViewById(android.R.id.content);
         if (loading && mLoadingView == null) {
             mLoadingView = getLayoutInflater().inflate(R.layout.location_loading_view, dialogContainer, false);
             dialogContainer.addView(mLoadingView);
@@ -230,13 +230,12 @@ public class PrayingDirectionDialog extends StyledDialog implements GoogleApiCli
         }
 
         int heading = mHeading;
-        int bearing = mBearing;
 
         // Example: magnetic heading 90 plus declination 4 gives true heading 94. With bearing 120
         // the arrow turns 26 degrees clockwise from screen-up.
         heading += mGeoField.getDeclination();
 
-        int direction = bearing - heading;
+        int direction = mBearing - heading;
 
         if (direction - heading > 180) direction -= 360;
 

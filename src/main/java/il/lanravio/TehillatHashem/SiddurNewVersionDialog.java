@@ -39,7 +39,7 @@ public class SiddurNewVersionDialog extends AbsNewVersionDialog  {
         ViewGroup dialogContainer = (ViewGroup) getLayoutInflater().inflate(R.layout.welcome_wizard, null);
         setContentView(dialogContainer);
 
-        ViewPager pagesContainer = (ViewPager) dialogContainer.findViewById(R.id.welcome_wizard_pager);
+        ViewPager pagesContainer = dialogContainer.findViewById(R.id.welcome_wizard_pager);
         WelcomePagesAdapter pagesAdapter = new WelcomePagesAdapter();
         pagesContainer.setAdapter(pagesAdapter);
 
@@ -74,7 +74,7 @@ public class SiddurNewVersionDialog extends AbsNewVersionDialog  {
             switch (position) {
                 case 0:
                     view = layoutInflater.inflate(R.layout.welcome_wizard_item_changelist, container, false);
-                    ListView changelistListView = (ListView) view.findViewById(R.id.welcome_wizard_item_changelist_listview);
+                    ListView changelistListView = view.findViewById(R.id.welcome_wizard_item_changelist_listview);
                     changelistListView.setSelector(new ColorDrawable(0)); // Remove list's selection
                     // Rows are plain text, so focus stays with the list and the pager rather than
                     // going to individual items.
@@ -87,7 +87,7 @@ public class SiddurNewVersionDialog extends AbsNewVersionDialog  {
 
                 case 1:
                     view = layoutInflater.inflate(R.layout.welcome_wizard_item_rating, container, false);
-                    Button newRatingButton = (Button) view.findViewById(R.id.welcome_wizard_new_rating_btn);
+                    Button newRatingButton = view.findViewById(R.id.welcome_wizard_new_rating_btn);
                     newRatingButton.setOnClickListener(new View.OnClickListener() {
 
                         @Override

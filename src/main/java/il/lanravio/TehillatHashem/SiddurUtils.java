@@ -812,14 +812,12 @@ public final class SiddurUtils {
 						String result = s.toLowerCase(Locale.US);
 						result = result.replace("'", "").replace(" ", "_");
 						return result;
-					};
-				};  
+					}
+				};
 				String parshaName = formatter.formatParsha(jewishCalendar);
 				if (parshaName != null) {
-					int parashaResId = ResourcesUtils.getIdentifierByReflection("parshas_" + parshaName,R.raw.class);
-					return parashaResId;
+					return ResourcesUtils.getIdentifierByReflection("parshas_" + parshaName, R.raw.class);
 				}
-				return -1;
 			}
 			return -1;
 		}
@@ -843,42 +841,42 @@ public final class SiddurUtils {
 				appendSefiratHaomer(context, pageList, calendar, jewishCalendar, reminderStrings, reminderPositions);
 			}
 			if (JewishDateUtils.isAseretYemeiTeshuva(jewishCalendar)) {
-				reminderPositions.add(pageList.indexOf(Integer.valueOf(R.raw.p108)));
+				reminderPositions.add(pageList.indexOf(R.raw.p108));
 				reminderStrings.add(context.getString(R.string.prayerReminders_zachrenu_lechoim));
 
-				reminderPositions.add(pageList.indexOf(Integer.valueOf(R.raw.p109)));
+				reminderPositions.add(pageList.indexOf(R.raw.p109));
 				reminderStrings.add(
 						context.getString(R.string.prayerReminders_mi_komocho_av_arachomon)
 						 + "\n"
 						+ context.getString(R.string.prayerReminders_hamelech_hakadosh));
 				
-				reminderPositions.add(pageList.indexOf(Integer.valueOf(R.raw.p110)));
+				reminderPositions.add(pageList.indexOf(R.raw.p110));
 				reminderStrings.add(context.getString(R.string.prayerReminders_hamelech_hamishpat));
 				
-				reminderPositions.add(pageList.indexOf(Integer.valueOf(R.raw.p113)));
+				reminderPositions.add(pageList.indexOf(R.raw.p113));
 				reminderStrings.add(
 						context.getString(R.string.prayerReminders_uchtovLechaim) + "\n"
 						+ context.getString(R.string.prayerReminders_ubeseferChaim)
 						);
 				
-				reminderPositions.add(pageList.indexOf(Integer.valueOf(R.raw.p114)));
+				reminderPositions.add(pageList.indexOf(R.raw.p114));
 				reminderStrings.add(context.getString(R.string.prayerReminders_oseHashalom));
 			}
 			
 			if (SiddurUtils.isYaaleVeyavoPeriod(context, jewishCalendar, Prayer.ARVIT)) {
-				reminderPositions.add(pageList.indexOf(Integer.valueOf(R.raw.p111)));
+				reminderPositions.add(pageList.indexOf(R.raw.p111));
 				reminderStrings.add(context.getString(R.string.prayerReminders_yaale_veyavo));
 			}
 			if (SiddurUtils.isAlHanissimPeriod(context, jewishCalendar, Prayer.ARVIT)) {
-				reminderPositions.add(pageList.indexOf(Integer.valueOf(R.raw.p112)));
+				reminderPositions.add(pageList.indexOf(R.raw.p112));
 				reminderStrings.add(context.getString(R.string.prayerReminders_al_hanissim));
 				int jewishMonth = jewishCalendar.getJewishMonth();
 				if (jewishMonth == JewishCalendar.ADAR || jewishMonth == JewishCalendar.ADAR_II) {
 					// Megillah is inserted before p116. That page is still in the list here
 					// because the omer and Adar never overlap, so indexOf does not return -1 in
 					// practice.
-					int index = pageList.indexOf(Integer.valueOf(R.raw.p116));
-					pageList.add(index, Integer.valueOf(R.raw.krias_megiloh));
+					int index = pageList.indexOf(R.raw.p116);
+					pageList.add(index, R.raw.krias_megiloh);
 				}
 			}
 
@@ -910,7 +908,7 @@ public final class SiddurUtils {
 			int omerDayWithoutYomTov = jewishCalendar.getDayOfOmer();
 			reminderStrings.add(
 					context.getString(R.string.prayerReminders_sefiratHaomer,
-							numberOfDay + ' ' + monthName, Integer.valueOf(omerDayWithoutYomTov))
+							numberOfDay + ' ' + monthName, omerDayWithoutYomTov)
 					);
 			// Restores the calendar moved forward above. It must run on every path that called
 			// forward().
@@ -919,7 +917,7 @@ public final class SiddurUtils {
 			}
 			// The reminder points at the first sefira page. When called from Arvit, p116 was
 			// removed first, so the sefira pages and the re-added p116 close the list.
-			int index = pageList.indexOf(Integer.valueOf(R.raw.sefira_1));
+			int index = pageList.indexOf(R.raw.sefira_1);
 			reminderPositions.add(index);
 		}
 
@@ -992,22 +990,22 @@ public final class SiddurUtils {
 				
 				// On fast days p95 appears twice. lastIndexOf picks the one just before the amidah
 				// pages.
-				reminderPositions.add(pagesList.lastIndexOf(Integer.valueOf(R.raw.p95)));
+				reminderPositions.add(pagesList.lastIndexOf(R.raw.p95));
 				reminderStrings.add(
 						context.getString(R.string.prayerReminders_zachrenu_lechoim) + "\n"
 						+ context.getString(R.string.prayerReminders_mi_komocho_av_arachomon)
 					);
 				
-				reminderPositions.add(pagesList.indexOf(Integer.valueOf(R.raw.p96)));
+				reminderPositions.add(pagesList.indexOf(R.raw.p96));
 				reminderStrings.add(context.getString(R.string.prayerReminders_hamelech_hakadosh));
 				
-				reminderPositions.add(pagesList.indexOf(Integer.valueOf(R.raw.p97)));
+				reminderPositions.add(pagesList.indexOf(R.raw.p97));
 				reminderStrings.add(context.getString(R.string.prayerReminders_hamelech_hamishpat));
 
-				reminderPositions.add(pagesList.indexOf(Integer.valueOf(R.raw.p100)));
+				reminderPositions.add(pagesList.indexOf(R.raw.p100));
 				reminderStrings.add(context.getString(R.string.prayerReminders_uchtovLechaim));
 				
-				reminderPositions.add(pagesList.indexOf(Integer.valueOf(R.raw.p101)));
+				reminderPositions.add(pagesList.indexOf(R.raw.p101));
 				reminderStrings.add(
 						context.getString(R.string.prayerReminders_ubeseferChaim)
 						+ "\n"
@@ -1017,7 +1015,7 @@ public final class SiddurUtils {
 			}
 
 			if (jewishCalendar.isTaanis()) {
-				reminderPositions.add(pagesList.indexOf(Integer.valueOf(R.raw.p98)));
+				reminderPositions.add(pagesList.indexOf(R.raw.p98));
 				reminderStrings.add(
 						yomTovIndex == JewishCalendar.TISHA_BEAV ? 
 								context.getString(R.string.prayerReminders_nachem)
@@ -1028,13 +1026,13 @@ public final class SiddurUtils {
 			}
 
 			if (SiddurUtils.isYaaleVeyavoPeriod(context, jewishCalendar, Prayer.MINCHA)) {
-				reminderPositions.add(pagesList.indexOf(Integer.valueOf(R.raw.p99)));
+				reminderPositions.add(pagesList.indexOf(R.raw.p99));
 				reminderStrings.add(context.getString(R.string.prayerReminders_yaale_veyavo));
 			}
 			if (SiddurUtils.isAlHanissimPeriod(context, jewishCalendar, Prayer.MINCHA)) {
 				// Uses the same page as Yaale Veyavo, so on a day with both, two reminders share
 				// one position.
-				reminderPositions.add(pagesList.indexOf(Integer.valueOf(R.raw.p99)));
+				reminderPositions.add(pagesList.indexOf(R.raw.p99));
 				reminderStrings.add(context.getString(R.string.prayerReminders_al_hanissim));
 			}
 			return new PagesHolder(listToArray(pagesList), context, holderTag, reminderPositions,
@@ -1248,7 +1246,7 @@ public final class SiddurUtils {
 	 */
 	private static void addArrayToList(final int[] array, final List<Integer> list) {
 		for(int arrPrayer : array) {
-			list.add(Integer.valueOf(arrPrayer));
+			list.add(arrPrayer);
 		}
 	}
 	
